@@ -1,0 +1,258 @@
+package io.toro.coder.database.redis.ui.channel;
+
+import io.toro.coder.database.redis.ui.RedisMessages;
+import io.toro.coder.integrate.api.IntegrateInstanceManager;
+import io.toro.coder.job.ui.CoderUIJobBuilder;
+import io.toro.coder.messages.Messages;
+import io.toro.coder.ui.CoderUIPlugin;
+import io.toro.coder.ui.databind.DataBindingContext;
+import io.toro.coder.ui.databind.DialogSupport;
+import io.toro.coder.ui.databind.SettableComputedValue;
+import io.toro.coder.ui.dialog.PersistedDialog;
+import io.toro.coder.xtend.common.ui.control.Controls;
+import io.toro.martini.database.redis.RedisDatabaseApi;
+
+import java.util.Objects;
+import java.util.Set;
+
+import org.apache.commons.lang3.StringUtils;
+import org.eclipse.core.databinding.observable.value.IObservableValue;
+import org.eclipse.core.databinding.observable.value.WritableValue;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.ComboViewer;
+import org.eclipse.jface.viewers.ViewerComparator;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.eclipse.xtext.xbase.lib.BooleanExtensions;
+import org.eclipse.xtext.xbase.lib.Extension;
+import org.eclipse.xtext.xbase.lib.Functions;
+import org.eclipse.xtext.xbase.lib.IterableExtensions;
+import org.eclipse.xtext.xbase.lib.ObjectExtensions;
+import org.eclipse.xtext.xbase.lib.Procedures;
+
+/**
+ * Sends a string to a Redis channel through a chosen connection on a named instance and shows how
+ * many listeners received it.
+ */
+@SuppressWarnings("all")
+public class SendRedisChannelMessageDialog extends PersistedDialog {
+  @Extension
+  private final DataBindingContext bindingContext = new DataBindingContext();
+  
+  private final IObservableValue<String> connectionName = new WritableValue<String>("", String.class);
+  
+  private final IObservableValue<String> channel = new WritableValue<String>("", String.class);
+  
+  private final IObservableValue<String> message = new WritableValue<String>("", String.class);
+  
+  private final IObservableValue<String> result = new WritableValue<String>("", String.class);
+  
+  private final String instanceName;
+  
+  private final Set<String> connectionNames;
+  
+  @Extension
+  private final IntegrateInstanceManager instanceManager;
+  
+  /**
+   * The manager, instance name and connection-name set are required and throw NullPointerException
+   * when null; a null connection name or channel becomes an empty string.
+   */
+  public SendRedisChannelMessageDialog(final Shell shell, final IntegrateInstanceManager instanceManager, final String instanceName, final Set<String> connectionNames, final String connectionName, final String channel) {
+    super(shell);
+    this.instanceManager = (instanceManager);
+    boolean _notEquals = (!Objects.equals(instanceManager, null));
+    if (!_notEquals) {
+      throw new NullPointerException("null instanceManager");
+    }
+    this.instanceName = (instanceName);
+    boolean _notEquals_1 = (!Objects.equals(instanceName, null));
+    if (!_notEquals_1) {
+      throw new NullPointerException("null instanceName");
+    }
+    this.connectionNames = (connectionNames);
+    boolean _notEquals_2 = (!Objects.equals(connectionNames, null));
+    if (!_notEquals_2) {
+      throw new NullPointerException("null connectionNames");
+    }
+    this.connectionName.setValue(StringUtils.defaultString(connectionName));
+    this.channel.setValue(StringUtils.defaultString(channel));
+    // When no connection was given and the set is not empty, the first name in the set's iteration
+    // order is preselected; with an empty set the name stays empty.
+    boolean _and = false;
+    boolean _isEmpty = connectionNames.isEmpty();
+    boolean _not = (!_isEmpty);
+    if (!_not) {
+      _and = false;
+    } else {
+      String _value = this.connectionName.getValue();
+      boolean _isEmpty_1 = _value.isEmpty();
+      _and = _isEmpty_1;
+    }
+    if (_and) {
+      this.connectionName.setValue(IterableExtensions.<String>head(connectionNames));
+    }
+    this.setHelpAvailable(false);
+  }
+  
+  protected Control createDialogArea(final Composite parent) {
+    Composite _xblockexpression = null;
+    {
+      final Control superDialogArea = super.createDialogArea(parent);
+      final Composite area = ((Composite) superDialogArea);
+      Controls.newComposite(area, ((Procedures.Procedure1<Composite>) (Composite composite) -> {
+        Controls.fillGridLayout(composite, 2);
+        Controls.grabBoth(Controls.fillGridData(composite));
+        Controls.newLabel(composite, "Connection Name:");
+        // The combo is read-only and sorted, so only names from the set can be chosen; the
+        // not-blank validator keeps Send disabled until one is set.
+        Controls.newComboViewer(composite, SWT.READ_ONLY, ((Procedures.Procedure1<ComboViewer>) (ComboViewer viewer) -> {
+          final Control _control = viewer.getControl();
+          Controls.hGrab(Controls.fillHGridData(_control));
+          ArrayContentProvider _instance = ArrayContentProvider.getInstance();
+          viewer.setContentProvider(_instance);
+          final ViewerComparator comparator = new ViewerComparator();
+          viewer.setComparator(comparator);
+          viewer.setInput(this.connectionNames);
+          this.bindingContext.bind(viewer, this.connectionName, this.bindingContext.getNotBlank());
+        }));
+        Controls.newLabel(composite, "Channel:");
+        Controls.newText(composite, SWT.BORDER, ((Procedures.Procedure1<Text>) (Text text) -> {
+          Controls.hGrab(Controls.fillHGridData(text));
+          this.bindingContext.bind(text, this.channel, this.bindingContext.getNotBlank());
+          String _value_1 = this.channel.getValue();
+          boolean _isEmpty_2 = _value_1.isEmpty();
+          // Focus goes to the channel when it is empty, otherwise to the message field below, so
+          // the cursor lands on the first field still to fill.
+          if (_isEmpty_2) {
+            text.setFocus();
+          }
+          // Mod1+Enter (13 is the carriage-return key code) sends, and doit is cleared so the key
+          // does not also insert a newline or reach the default button.
+          final Procedures.Procedure1<KeyEvent> _function = (KeyEvent event) -> {
+            event.doit = false;
+            this.okPressed();
+          };
+          Controls.onKeyPressed(text, SWT.MOD1, 13, _function);
+        }));
+        final Label label_2 = Controls.newLabel(composite, "Message:");
+        Controls.topLeft(Controls.defaultGridData(label_2));
+        // The message is not validated, so an empty message can be sent.
+        Controls.newText(composite, 2818, ((Procedures.Procedure1<Text>) (Text text) -> {
+          Controls.grabBoth(Controls.fillGridData(text));
+          this.bindingContext.bind(text, this.message);
+          String _value_1 = this.channel.getValue();
+          boolean _isEmpty_1 = _value_1.isEmpty();
+          boolean _operator_not = BooleanExtensions.operator_not(_isEmpty_1);
+          if (_operator_not) {
+            text.setFocus();
+          }
+          final Procedures.Procedure1<KeyEvent> _function = (KeyEvent event) -> {
+            event.doit = false;
+            this.okPressed();
+          };
+          Controls.onKeyPressed(text, SWT.MOD1, 13, _function);
+        }));
+        Controls.newCLabel(composite, "", ((Procedures.Procedure1<CLabel>) (CLabel label) -> {
+          Controls.hSpan(Controls.hGrab(Controls.fillHGridData(label)), 2);
+          label.setImage(CoderUIPlugin.toImage("info"));
+          this.bindingContext.bind(label, this.result);
+          // The result label is shown only while a result text is present; okPressed clears it
+          // first, so an old count disappears while the new send runs.
+          this.bindingContext.bindVisible(label, SettableComputedValue.<Boolean>create(() -> {
+            Boolean _xblockexpression_1 = null;
+            {
+              final boolean empty = result.getValue().isEmpty();
+              _xblockexpression_1 = (!empty);
+            }
+            return _xblockexpression_1;
+          }));
+        }));
+      }));
+      // Refreshes validation once all bindings exist, so the button state is right on the first
+      // display.
+      this.bindingContext.refreshValidationStatus();
+      _xblockexpression = area;
+    }
+    return _xblockexpression;
+  }
+  
+  protected void configureShell(final Shell newShell) {
+    super.configureShell(newShell);
+    newShell.setText(RedisMessages.sendRedisChannelMessage());
+  }
+  
+  protected void createButtonsForButtonBar(final Composite parent) {
+    super.createButtonsForButtonBar(parent);
+    ObjectExtensions.<Button>operator_doubleArrow(this.getButton(0), ((Procedures.Procedure1<Button>) (Button button) -> {
+      String _send = Messages.send();
+      String _plus = (_send + " ");
+      // The label shows the same Mod1+Enter shortcut that the text fields handle.
+      String _formatKey = Controls.formatKey("M1+CR");
+      String _plus_1 = (_plus + _formatKey);
+      button.setText(_plus_1);
+      button.requestLayout();
+    }));
+    // Ties the Send button's enabled state to the validation status of the binding context.
+    DialogSupport.create(this.bindingContext, this.getButton(0));
+  }
+  
+  protected void okPressed() {
+    // The values are read on the UI thread before the job starts, so the job sends what the fields
+    // held at the moment of pressing.
+    final String connectionName = this.connectionName.getValue();
+    final String channel = this.channel.getValue();
+    final String message = this.message.getValue();
+    this.result.setValue("");
+    final Procedures.Procedure1<CoderUIJobBuilder<Long>> _function = (CoderUIJobBuilder<Long> job) -> {
+      // Guarding on the shell ties the job to this dialog; the dialog is not closed, so several
+      // messages can be sent in a row.
+      job.guard(this.getShell());
+      job.onComplete((IProgressMonitor monitor, Long hits) -> {
+        // hits is the listener count returned by sendString, shown as the result text.
+        this.result.setValue(RedisMessages.nListenersReceivedMessage(hits));
+      });
+      job.onError((IProgressMonitor monitor, Throwable ex) -> {
+      });
+      final Functions.Function1<IProgressMonitor, Long> _function_1 = (IProgressMonitor monitor) -> {
+        RedisDatabaseApi _api = this.instanceManager.<RedisDatabaseApi>getApi(this.instanceName, RedisDatabaseApi.class);
+        return _api.sendString(connectionName, channel, message);
+      };
+      job.runSync(_function_1);
+    };
+    CoderUIJobBuilder.createJob(RedisMessages.sendingRedisChannelMessage(channel), _function);
+  }
+  
+  protected boolean isResizable() {
+    return true;
+  }
+  
+  /**
+   * Initial size when no persisted size is stored under the settings id.
+   */
+  protected Point getDefaultDialogSizeSetting() {
+    return new Point(600, 250);
+  }
+  
+  protected AbstractUIPlugin getPlugin() {
+    return CoderUIPlugin.getInstance();
+  }
+  
+  /**
+   * The class name serves as the key for the stored dialog size, so renaming the class drops saved
+   * settings.
+   */
+  protected String getSettingsId() {
+    return this.getClass().getName();
+  }
+}
