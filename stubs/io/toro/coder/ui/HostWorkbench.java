@@ -1,0 +1,39 @@
+// Stand-in for the host IDE's running Eclipse workbench, which can't be had outside the IDE: it
+// marks the workbench as running on the host's display, and nothing more, so that workbench jobs
+// such as the one that fills ElementListSelectionDialog's list run as they do in the IDE.
+package io.toro.coder.ui;
+
+import java.lang.reflect.Field;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.internal.Workbench;
+
+public final class HostWorkbench {
+
+    private HostWorkbench() {
+    }
+
+    public static synchronized void markRunning(Display display) {
+        if (PlatformUI.isWorkbenchRunning()) {
+            return;
+        }
+        try {
+            Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            Object unsafe = unsafeField.get(null);
+            Object workbench = unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, Workbench.class);
+            set(workbench, "display", display);
+            set(workbench, "runEventLoop", true);
+            set(null, "instance", workbench);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("The Eclipse workbench can't be marked as running", e);
+        }
+    }
+
+    private static void set(Object workbench, String name, Object value) throws ReflectiveOperationException {
+        Field field = Workbench.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(workbench, value);
+    }
+}
