@@ -547,7 +547,7 @@ public class IntegrateRedisDatabaseConfigPage extends AbstractIntegrateDatabaseC
 				Controls.newSpinner(composite, SWT.BORDER, spinner -> {
 					Controls.hGrab(Controls.fillHGridData(spinner));
 					// The pool count and time spinners accept -1 as their lowest value. The
-					// evictor shutdown and maximum wait spinners start at 0 instead.
+					// evictor shutdown spinner starts at 0 instead.
 					Controls.max(Controls.min(spinner, -1), Integer.MAX_VALUE);
 					databindingContext.bind(spinner, maxTotal);
 				});
@@ -653,9 +653,9 @@ public class IntegrateRedisDatabaseConfigPage extends AbstractIntegrateDatabaseC
 				});
 				Controls.newSpinner(composite, SWT.BORDER, spinner -> {
 					Controls.hGrab(Controls.fillHGridData(spinner));
-					// The minimum is 0, so the -1 initial value and any stored negative value lie
-					// outside this spinner's range.
-					Controls.max(Controls.min(spinner, 0), Integer.MAX_VALUE);
+					// The minimum of -1 lets the user enter the -1 initial value, the pool's wait
+					// without limit.
+					Controls.max(Controls.min(spinner, -1), Integer.MAX_VALUE);
 					databindingContext.bind(spinner, maxWaitMillis);
 				});
 				Controls.newLabel(composite, "Block When Exhausted:", label -> {
