@@ -90,11 +90,13 @@ public class DataBindingContext extends org.eclipse.core.databinding.DataBinding
     }
 
     /**
-     * The first status of the validators that is not OK (null counts as OK) stops the value from
-     * reaching the model when it is an error, and shows on the widget.
+     * The widget and the value are kept equal, so that setting the value always shows; a second
+     * binding only checks the widget's value: the first status of the validators that is not OK
+     * (null counts as OK) is the binding's status and shows on the widget.
      */
     private <T> Binding validated(IObservableValue<T> target, IObservableValue<T> value, Function<T, IStatus>[] validators) {
-        UpdateValueStrategy<T, T> toModel = new UpdateValueStrategy<T, T>().setAfterGetValidator(input -> {
+        bindValue(target, value);
+        UpdateValueStrategy<T, T> check = new UpdateValueStrategy<T, T>(UpdateValueStrategy.POLICY_CONVERT).setAfterGetValidator(input -> {
             for (Function<T, IStatus> validator : validators) {
                 IStatus status = validator.apply(input);
                 if (status != null && !status.isOK()) {
@@ -103,7 +105,7 @@ public class DataBindingContext extends org.eclipse.core.databinding.DataBinding
             }
             return ValidationStatus.ok();
         });
-        Binding binding = bindValue(target, value, toModel, null);
+        Binding binding = bindValue(target, value, check, UpdateValueStrategy.never());
         ControlDecorationSupport.create(binding, SWT.TOP | SWT.LEFT, null, decorations);
         return binding;
     }

@@ -214,22 +214,26 @@ class IntegrateRedisDatabaseConfigPageTest {
     @Test
     void chooserReplacesTheUriOnOkOnly() {
         Ui.inRealm(() -> {
-            Page page = new Page(RedisDatabase.builder().name("a").uri("redis://localhost").build());
+            Page page = new Page(RedisDatabase.builder().name("a").uri(UriFormat.STANDALONE.getFormat()).build());
+            Text uri = after(shell, "URI:", Text.class);
+            type(uri, "http://x");
             whenShell(RedisMessages.redisUriFormats(), dialog -> {
                 Table table = find(dialog, Table.class, null);
                 Ui.waitUntil(() -> table.getItemCount() == 6);
-                int sentinel = Arrays.stream(table.getItems()).map(TableItem::getText).toList()
-                        .indexOf("Redis Sentinel (redis-sentinel://<HOST1>:<PORT1>,<HOST_N>:<PORT_N>/<DATABASE>)");
-                table.setSelection(sentinel);
+                int standalone = Arrays.stream(table.getItems()).map(TableItem::getText).toList()
+                        .indexOf("Redis Standalone (redis://<HOST>:6379/<DATABASE>)");
+                table.setSelection(standalone);
                 click(table);
                 click(find(dialog, Button.class, "OK"));
             });
-            page.selectUriFormat();
-            assertEquals(UriFormat.SENTINEL.getFormat(), after(shell, "URI:", Text.class).getText());
-
-            whenShell(RedisMessages.redisUriFormats(), dialog -> click(find(dialog, Button.class, "Cancel")));
             click(find(shell, Button.class, "Choose..."));
-            assertEquals(UriFormat.SENTINEL.getFormat(), after(shell, "URI:", Text.class).getText());
+            assertEquals(UriFormat.STANDALONE.getFormat(), uri.getText());
+            assertTrue(page.status().isOK());
+
+            type(uri, "redis://typed");
+            whenShell(RedisMessages.redisUriFormats(), dialog -> click(find(dialog, Button.class, "Cancel")));
+            page.selectUriFormat();
+            assertEquals("redis://typed", uri.getText());
         });
     }
 }
