@@ -5,6 +5,7 @@ package io.toro.coder.xtend.common.ui.control;
 
 import org.eclipse.jface.bindings.keys.KeySequence;
 import org.eclipse.jface.bindings.keys.ParseException;
+import org.eclipse.jface.bindings.keys.SWTKeySupport;
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
@@ -172,7 +173,7 @@ public final class Controls {
      */
     public static String formatKey(String keySequence) {
         try {
-            return KeySequence.getInstance(keySequence).format();
+            return SWTKeySupport.getKeyFormatterForPlatform().format(KeySequence.getInstance(keySequence));
         } catch (ParseException e) {
             throw new IllegalArgumentException(keySequence, e);
         }
