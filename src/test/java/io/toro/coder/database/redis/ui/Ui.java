@@ -68,12 +68,8 @@ public final class Ui {
         }
     }
 
-    public static void fire(Widget widget, int type) {
-        widget.notifyListeners(type, new Event());
-    }
-
     public static void click(Widget widget) {
-        fire(widget, SWT.Selection);
+        widget.notifyListeners(SWT.Selection, new Event());
     }
 
     /**
