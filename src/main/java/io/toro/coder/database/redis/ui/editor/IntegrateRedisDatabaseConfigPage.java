@@ -87,11 +87,7 @@ public class IntegrateRedisDatabaseConfigPage extends AbstractIntegrateDatabaseC
 	private final IObservableValue<Long> evictorShutdownTimeoutMillis = new WritableValue<>(10000L, Long.class);
 	private final IObservableValue<Long> maxWaitMillis = new WritableValue<>(-1L, Long.class);
 	private final IObservableValue<Long> minEvictableIdleTimeMillis = new WritableValue<>(1_800_000L, Long.class);
-	/**
-	 * The field name is spelled "Evicatable", but it holds the soft minimum evictable idle time.
-	 * The builder method it feeds is spelled correctly.
-	 */
-	private final IObservableValue<Long> softMinEvicatableIdleTimeMillis = new WritableValue<>(-1L, Long.class);
+	private final IObservableValue<Long> softMinEvictableIdleTimeMillis = new WritableValue<>(-1L, Long.class);
 
 	/**
 	 * Baseline used by the reset labels. It is a database built with only a name and the
@@ -173,7 +169,7 @@ public class IntegrateRedisDatabaseConfigPage extends AbstractIntegrateDatabaseC
 		jmxNamePrefix.setValue(connectionPoolOptions.jmxNamePrefix());
 		maxWaitMillis.setValue(connectionPoolOptions.maxWaitMillis());
 		minEvictableIdleTimeMillis.setValue(connectionPoolOptions.minEvictableIdleTimeMillis());
-		softMinEvicatableIdleTimeMillis.setValue(connectionPoolOptions.softMinEvictableIdleTimeMillis());
+		softMinEvictableIdleTimeMillis.setValue(connectionPoolOptions.softMinEvictableIdleTimeMillis());
 		timeBetweenEvictionRunsMillis.setValue(connectionPoolOptions.timeBetweenEvictionRunsMillis());
 		evictorShutdownTimeoutMillis.setValue(connectionPoolOptions.evictorShutdownTimeoutMillis());
 	}
@@ -225,7 +221,7 @@ public class IntegrateRedisDatabaseConfigPage extends AbstractIntegrateDatabaseC
 					connectionPoolOptions.numTestsPerEvictionRun(numTestsPerEvictionRun.getValue());
 					connectionPoolOptions.maxWaitMillis(maxWaitMillis.getValue());
 					connectionPoolOptions.minEvictableIdleTimeMillis(minEvictableIdleTimeMillis.getValue());
-					connectionPoolOptions.softMinEvictableIdleTimeMillis(softMinEvicatableIdleTimeMillis.getValue());
+					connectionPoolOptions.softMinEvictableIdleTimeMillis(softMinEvictableIdleTimeMillis.getValue());
 					connectionPoolOptions.lifo(lifo.getValue());
 					connectionPoolOptions.fairness(fairness.getValue());
 					connectionPoolOptions.testOnCreate(testOnCreate.getValue());
@@ -597,12 +593,12 @@ public class IntegrateRedisDatabaseConfigPage extends AbstractIntegrateDatabaseC
 				});
 				Controls.newLabel(composite, "Soft Evictable Idle Time (ms):", label -> {
 					label.setToolTipText(RedisMessages.softMinEvictable());
-					Forms.reset(label, connectionPoolOptions.softMinEvictableIdleTimeMillis(), defaultPoolOptions.softMinEvictableIdleTimeMillis(), softMinEvicatableIdleTimeMillis);
+					Forms.reset(label, connectionPoolOptions.softMinEvictableIdleTimeMillis(), defaultPoolOptions.softMinEvictableIdleTimeMillis(), softMinEvictableIdleTimeMillis);
 				});
 				Controls.newSpinner(composite, SWT.BORDER, spinner -> {
 					Controls.hGrab(Controls.fillHGridData(spinner));
 					Controls.max(Controls.min(spinner, -1), Integer.MAX_VALUE);
-					databindingContext.bind(spinner, softMinEvicatableIdleTimeMillis);
+					databindingContext.bind(spinner, softMinEvictableIdleTimeMillis);
 				});
 				Controls.newLabel(composite, "Tests Per Eviction Run:", label -> {
 					label.setToolTipText(RedisMessages.testPerEviction());
