@@ -19,6 +19,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.core.databinding.observable.value.WritableValue;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.ViewerComparator;
@@ -137,18 +138,18 @@ public class SendRedisChannelMessageDialog extends PersistedDialog {
           if (_isEmpty_2) {
             text.setFocus();
           }
-          // Mod1+Enter (13 is the carriage-return key code) sends, and doit is cleared so the key
+          // Mod1+Enter sends, and doit is cleared so the key
           // does not also insert a newline or reach the default button.
           final Procedures.Procedure1<KeyEvent> _function = (KeyEvent event) -> {
             event.doit = false;
             this.okPressed();
           };
-          Controls.onKeyPressed(text, SWT.MOD1, 13, _function);
+          Controls.onKeyPressed(text, SWT.MOD1, SWT.CR, _function);
         }));
         final Label label_2 = Controls.newLabel(composite, "Message:");
         Controls.topLeft(Controls.defaultGridData(label_2));
         // The message is not validated, so an empty message can be sent.
-        Controls.newText(composite, 2818, ((Procedures.Procedure1<Text>) (Text text) -> {
+        Controls.newText(composite, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL, ((Procedures.Procedure1<Text>) (Text text) -> {
           Controls.grabBoth(Controls.fillGridData(text));
           this.bindingContext.bind(text, this.message);
           String _value_1 = this.channel.getValue();
@@ -161,7 +162,7 @@ public class SendRedisChannelMessageDialog extends PersistedDialog {
             event.doit = false;
             this.okPressed();
           };
-          Controls.onKeyPressed(text, SWT.MOD1, 13, _function);
+          Controls.onKeyPressed(text, SWT.MOD1, SWT.CR, _function);
         }));
         Controls.newCLabel(composite, "", ((Procedures.Procedure1<CLabel>) (CLabel label) -> {
           Controls.hSpan(Controls.hGrab(Controls.fillHGridData(label)), 2);
@@ -194,7 +195,7 @@ public class SendRedisChannelMessageDialog extends PersistedDialog {
   
   protected void createButtonsForButtonBar(final Composite parent) {
     super.createButtonsForButtonBar(parent);
-    ObjectExtensions.<Button>operator_doubleArrow(this.getButton(0), ((Procedures.Procedure1<Button>) (Button button) -> {
+    ObjectExtensions.<Button>operator_doubleArrow(this.getButton(IDialogConstants.OK_ID), ((Procedures.Procedure1<Button>) (Button button) -> {
       String _send = Messages.send();
       String _plus = (_send + " ");
       // The label shows the same Mod1+Enter shortcut that the text fields handle.
@@ -204,7 +205,7 @@ public class SendRedisChannelMessageDialog extends PersistedDialog {
       button.requestLayout();
     }));
     // Ties the Send button's enabled state to the validation status of the binding context.
-    DialogSupport.create(this.bindingContext, this.getButton(0));
+    DialogSupport.create(this.bindingContext, this.getButton(IDialogConstants.OK_ID));
   }
   
   protected void okPressed() {
