@@ -12,7 +12,6 @@ import io.toro.coder.ui.dialog.PersistedDialog;
 import io.toro.coder.xtend.common.ui.control.Controls;
 import io.toro.martini.database.redis.RedisDatabaseApi;
 
-import java.util.Objects;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
@@ -34,12 +33,9 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
-import org.eclipse.xtext.xbase.lib.BooleanExtensions;
 import org.eclipse.xtext.xbase.lib.Extension;
-import org.eclipse.xtext.xbase.lib.Functions;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
 import org.eclipse.xtext.xbase.lib.ObjectExtensions;
-import org.eclipse.xtext.xbase.lib.Procedures;
 
 /**
  * Sends a string to a Redis channel through a chosen connection on a named instance and shows how
@@ -71,121 +67,86 @@ public class SendRedisChannelMessageDialog extends PersistedDialog {
    */
   public SendRedisChannelMessageDialog(final Shell shell, final IntegrateInstanceManager instanceManager, final String instanceName, final Set<String> connectionNames, final String connectionName, final String channel) {
     super(shell);
-    this.instanceManager = (instanceManager);
-    boolean _notEquals = (!Objects.equals(instanceManager, null));
-    if (!_notEquals) {
+    this.instanceManager = instanceManager;
+    if (instanceManager == null) {
       throw new NullPointerException("null instanceManager");
     }
-    this.instanceName = (instanceName);
-    boolean _notEquals_1 = (!Objects.equals(instanceName, null));
-    if (!_notEquals_1) {
+    this.instanceName = instanceName;
+    if (instanceName == null) {
       throw new NullPointerException("null instanceName");
     }
-    this.connectionNames = (connectionNames);
-    boolean _notEquals_2 = (!Objects.equals(connectionNames, null));
-    if (!_notEquals_2) {
+    this.connectionNames = connectionNames;
+    if (connectionNames == null) {
       throw new NullPointerException("null connectionNames");
     }
     this.connectionName.setValue(StringUtils.defaultString(connectionName));
     this.channel.setValue(StringUtils.defaultString(channel));
     // When no connection was given and the set is not empty, the first name in the set's iteration
     // order is preselected; with an empty set the name stays empty.
-    boolean _and = false;
-    boolean _isEmpty = connectionNames.isEmpty();
-    boolean _not = (!_isEmpty);
-    if (!_not) {
-      _and = false;
-    } else {
-      String _value = this.connectionName.getValue();
-      boolean _isEmpty_1 = _value.isEmpty();
-      _and = _isEmpty_1;
-    }
-    if (_and) {
+    if (!connectionNames.isEmpty() && this.connectionName.getValue().isEmpty()) {
       this.connectionName.setValue(IterableExtensions.<String>head(connectionNames));
     }
     this.setHelpAvailable(false);
   }
   
   protected Control createDialogArea(final Composite parent) {
-    Composite _xblockexpression = null;
-    {
-      final Control superDialogArea = super.createDialogArea(parent);
-      final Composite area = ((Composite) superDialogArea);
-      Controls.newComposite(area, ((Procedures.Procedure1<Composite>) (Composite composite) -> {
-        Controls.fillGridLayout(composite, 2);
-        Controls.grabBoth(Controls.fillGridData(composite));
-        Controls.newLabel(composite, "Connection Name:");
-        // The combo is read-only and sorted, so only names from the set can be chosen; the
-        // not-blank validator keeps Send disabled until one is set.
-        Controls.newComboViewer(composite, SWT.READ_ONLY, ((Procedures.Procedure1<ComboViewer>) (ComboViewer viewer) -> {
-          final Control _control = viewer.getControl();
-          Controls.hGrab(Controls.fillHGridData(_control));
-          ArrayContentProvider _instance = ArrayContentProvider.getInstance();
-          viewer.setContentProvider(_instance);
-          final ViewerComparator comparator = new ViewerComparator();
-          viewer.setComparator(comparator);
-          viewer.setInput(this.connectionNames);
-          this.bindingContext.bind(viewer, this.connectionName, this.bindingContext.getNotBlank());
-        }));
-        Controls.newLabel(composite, "Channel:");
-        Controls.newText(composite, SWT.BORDER, ((Procedures.Procedure1<Text>) (Text text) -> {
-          Controls.hGrab(Controls.fillHGridData(text));
-          this.bindingContext.bind(text, this.channel, this.bindingContext.getNotBlank());
-          String _value_1 = this.channel.getValue();
-          boolean _isEmpty_2 = _value_1.isEmpty();
-          // Focus goes to the channel when it is empty, otherwise to the message field below, so
-          // the cursor lands on the first field still to fill.
-          if (_isEmpty_2) {
-            text.setFocus();
-          }
-          // Mod1+Enter sends, and doit is cleared so the key
-          // does not also insert a newline or reach the default button.
-          final Procedures.Procedure1<KeyEvent> _function = (KeyEvent event) -> {
-            event.doit = false;
-            this.okPressed();
-          };
-          Controls.onKeyPressed(text, SWT.MOD1, SWT.CR, _function);
-        }));
-        final Label label_2 = Controls.newLabel(composite, "Message:");
-        Controls.topLeft(Controls.defaultGridData(label_2));
-        // The message is not validated, so an empty message can be sent.
-        Controls.newText(composite, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL, ((Procedures.Procedure1<Text>) (Text text) -> {
-          Controls.grabBoth(Controls.fillGridData(text));
-          this.bindingContext.bind(text, this.message);
-          String _value_1 = this.channel.getValue();
-          boolean _isEmpty_1 = _value_1.isEmpty();
-          boolean _operator_not = BooleanExtensions.operator_not(_isEmpty_1);
-          if (_operator_not) {
-            text.setFocus();
-          }
-          final Procedures.Procedure1<KeyEvent> _function = (KeyEvent event) -> {
-            event.doit = false;
-            this.okPressed();
-          };
-          Controls.onKeyPressed(text, SWT.MOD1, SWT.CR, _function);
-        }));
-        Controls.newCLabel(composite, "", ((Procedures.Procedure1<CLabel>) (CLabel label) -> {
-          Controls.hSpan(Controls.hGrab(Controls.fillHGridData(label)), 2);
-          label.setImage(CoderUIPlugin.toImage("info"));
-          this.bindingContext.bind(label, this.result);
-          // The result label is shown only while a result text is present; okPressed clears it
-          // first, so an old count disappears while the new send runs.
-          this.bindingContext.bindVisible(label, SettableComputedValue.<Boolean>create(() -> {
-            Boolean _xblockexpression_1 = null;
-            {
-              final boolean empty = result.getValue().isEmpty();
-              _xblockexpression_1 = (!empty);
-            }
-            return _xblockexpression_1;
-          }));
-        }));
-      }));
-      // Refreshes validation once all bindings exist, so the button state is right on the first
-      // display.
-      this.bindingContext.refreshValidationStatus();
-      _xblockexpression = area;
-    }
-    return _xblockexpression;
+    final Composite area = (Composite) super.createDialogArea(parent);
+    Controls.newComposite(area, (Composite composite) -> {
+      Controls.fillGridLayout(composite, 2);
+      Controls.grabBoth(Controls.fillGridData(composite));
+      Controls.newLabel(composite, "Connection Name:");
+      // The combo is read-only and sorted, so only names from the set can be chosen; the
+      // not-blank validator keeps Send disabled until one is set.
+      Controls.newComboViewer(composite, SWT.READ_ONLY, (ComboViewer viewer) -> {
+        Controls.hGrab(Controls.fillHGridData(viewer.getControl()));
+        viewer.setContentProvider(ArrayContentProvider.getInstance());
+        viewer.setComparator(new ViewerComparator());
+        viewer.setInput(this.connectionNames);
+        this.bindingContext.bind(viewer, this.connectionName, this.bindingContext.getNotBlank());
+      });
+      Controls.newLabel(composite, "Channel:");
+      Controls.newText(composite, SWT.BORDER, (Text text) -> {
+        Controls.hGrab(Controls.fillHGridData(text));
+        this.bindingContext.bind(text, this.channel, this.bindingContext.getNotBlank());
+        // Focus goes to the channel when it is empty, otherwise to the message field below, so
+        // the cursor lands on the first field still to fill.
+        if (this.channel.getValue().isEmpty()) {
+          text.setFocus();
+        }
+        // Mod1+Enter sends, and doit is cleared so the key
+        // does not also insert a newline or reach the default button.
+        Controls.onKeyPressed(text, SWT.MOD1, SWT.CR, (KeyEvent event) -> {
+          event.doit = false;
+          this.okPressed();
+        });
+      });
+      final Label messageLabel = Controls.newLabel(composite, "Message:");
+      Controls.topLeft(Controls.defaultGridData(messageLabel));
+      // The message is not validated, so an empty message can be sent.
+      Controls.newText(composite, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL, (Text text) -> {
+        Controls.grabBoth(Controls.fillGridData(text));
+        this.bindingContext.bind(text, this.message);
+        if (!this.channel.getValue().isEmpty()) {
+          text.setFocus();
+        }
+        Controls.onKeyPressed(text, SWT.MOD1, SWT.CR, (KeyEvent event) -> {
+          event.doit = false;
+          this.okPressed();
+        });
+      });
+      Controls.newCLabel(composite, "", (CLabel label) -> {
+        Controls.hSpan(Controls.hGrab(Controls.fillHGridData(label)), 2);
+        label.setImage(CoderUIPlugin.toImage("info"));
+        this.bindingContext.bind(label, this.result);
+        // The result label is shown only while a result text is present; okPressed clears it
+        // first, so an old count disappears while the new send runs.
+        this.bindingContext.bindVisible(label, SettableComputedValue.<Boolean>create(() -> !result.getValue().isEmpty()));
+      });
+    });
+    // Refreshes validation once all bindings exist, so the button state is right on the first
+    // display.
+    this.bindingContext.refreshValidationStatus();
+    return area;
   }
   
   protected void configureShell(final Shell newShell) {
@@ -195,15 +156,11 @@ public class SendRedisChannelMessageDialog extends PersistedDialog {
   
   protected void createButtonsForButtonBar(final Composite parent) {
     super.createButtonsForButtonBar(parent);
-    ObjectExtensions.<Button>operator_doubleArrow(this.getButton(IDialogConstants.OK_ID), ((Procedures.Procedure1<Button>) (Button button) -> {
-      String _send = Messages.send();
-      String _plus = (_send + " ");
+    ObjectExtensions.<Button>operator_doubleArrow(this.getButton(IDialogConstants.OK_ID), (Button button) -> {
       // The label shows the same Mod1+Enter shortcut that the text fields handle.
-      String _formatKey = Controls.formatKey("M1+CR");
-      String _plus_1 = (_plus + _formatKey);
-      button.setText(_plus_1);
+      button.setText(Messages.send() + " " + Controls.formatKey("M1+CR"));
       button.requestLayout();
-    }));
+    });
     // Ties the Send button's enabled state to the validation status of the binding context.
     DialogSupport.create(this.bindingContext, this.getButton(IDialogConstants.OK_ID));
   }
@@ -215,7 +172,7 @@ public class SendRedisChannelMessageDialog extends PersistedDialog {
     final String channel = this.channel.getValue();
     final String message = this.message.getValue();
     this.result.setValue("");
-    final Procedures.Procedure1<CoderUIJobBuilder<Long>> _function = (CoderUIJobBuilder<Long> job) -> {
+    CoderUIJobBuilder.createJob(RedisMessages.sendingRedisChannelMessage(channel), (CoderUIJobBuilder<Long> job) -> {
       // Guarding on the shell ties the job to this dialog; the dialog is not closed, so several
       // messages can be sent in a row.
       job.guard(this.getShell());
@@ -225,13 +182,10 @@ public class SendRedisChannelMessageDialog extends PersistedDialog {
       });
       job.onError((IProgressMonitor monitor, Throwable ex) -> {
       });
-      final Functions.Function1<IProgressMonitor, Long> _function_1 = (IProgressMonitor monitor) -> {
-        RedisDatabaseApi _api = this.instanceManager.<RedisDatabaseApi>getApi(this.instanceName, RedisDatabaseApi.class);
-        return _api.sendString(connectionName, channel, message);
-      };
-      job.runSync(_function_1);
-    };
-    CoderUIJobBuilder.createJob(RedisMessages.sendingRedisChannelMessage(channel), _function);
+      job.runSync((IProgressMonitor monitor) -> {
+        return this.instanceManager.<RedisDatabaseApi>getApi(this.instanceName, RedisDatabaseApi.class).sendString(connectionName, channel, message);
+      });
+    });
   }
   
   protected boolean isResizable() {
