@@ -48,7 +48,7 @@ public class SendRedisChannelMessageHandler extends AbstractHandler {
         // The first tree segment is taken as the instance; if it cannot be adapted to an
         // IntegrateInstance, nothing opens.
         TreePath path = ((ITreeSelection) selection).getPathsFor(element)[0];
-        IntegrateInstance instance = (IntegrateInstance) Adapters.adapt(path.getFirstSegment(), IntegrateInstance.class);
+        IntegrateInstance instance = Adapters.adapt(path.getFirstSegment(), IntegrateInstance.class);
         String instanceName = instance != null ? instance.getName() : null;
         if (instanceName == null) {
             return null;
