@@ -8,9 +8,7 @@ import io.toro.coder.xtend.common.ui.control.Controls;
 import io.toro.martini.database.RedisDatabase;
 
 import org.eclipse.swt.custom.CLabel;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.xtext.xbase.lib.Procedures;
 
 /**
  * Builds the hover tooltip for Redis databases in the navigator.
@@ -26,29 +24,23 @@ public class RedisDatabaseToolTipViewer implements ToolTipViewer {
         // other objects throw ClassCastException.
         RedisDatabase database = (RedisDatabase) object;
 
-        Procedures.Procedure1<Composite> _function = (Composite it) -> {
+        return Controls.newComposite(parent, (Composite composite) -> {
             // One column with 4-pixel margins, so the rows stack vertically.
-            Controls.margins(Controls.defaultGridLayout(it, 1), 4, 4);
+            Controls.margins(Controls.defaultGridLayout(composite, 1), 4, 4);
 
-            Procedures.Procedure1<CLabel> _function_1 = (CLabel it_1) -> {
+            Controls.newCLabel(composite, ("Status: " + StringUtil.prettifyEnum(database.status())), (CLabel label) -> {
                 // The image follows type and status, matching the status text on the same row.
-                Image _databaseImage = DatabaseUtil.getDatabaseImage(database.type(), database.status());
-                it_1.setImage(_databaseImage);
-            };
-            Controls.newCLabel(it, ("Status: " + StringUtil.prettifyEnum(database.status())), _function_1);
+                label.setImage(DatabaseUtil.getDatabaseImage(database.type(), database.status()));
+            });
 
-            Procedures.Procedure1<CLabel> _function_2 = (CLabel it_1) -> {
-                Image _image = CoderUIPlugin.getImage("url");
-                it_1.setImage(_image);
-            };
             // Shows the URI string as is; a null URI prints as "null".
-            Controls.newCLabel(it, ("URI: " + database.uri()), _function_2);
+            Controls.newCLabel(composite, ("URI: " + database.uri()), (CLabel label) -> {
+                label.setImage(CoderUIPlugin.getImage("url"));
+            });
 
             // Boolean.valueOf renders the flag as "true" or "false".
-            Controls.newLabel(it, ("Auto Start: " + Boolean.valueOf(database.autoStart())));
-        };
-        Composite _newComposite = Controls.newComposite(parent, _function);
-        return _newComposite;
+            Controls.newLabel(composite, ("Auto Start: " + Boolean.valueOf(database.autoStart())));
+        });
     }
 
     /**
