@@ -23,9 +23,7 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.dialogs.ElementListSelectionDialog;
-import org.eclipse.xtend2.lib.StringConcatenation;
 import org.eclipse.xtext.xbase.lib.Functions;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
 import org.eclipse.xtext.xbase.lib.ObjectExtensions;
@@ -179,13 +177,13 @@ public class IntegrateRedisDatabaseConfigPage extends AbstractIntegrateDatabaseC
 		// Each builder starts from the matching part of inputDatabase and only overwrites the
 		// fields this page edits. Any option not shown here keeps its stored value. inputDatabase
 		// must be set through setInputDatabase before this is called.
-		return ObjectExtensions.operator_doubleArrow((RedisDatabase.Builder) inputDatabase.toBuilder(), it -> {
+		return ObjectExtensions.operator_doubleArrow(inputDatabase.toBuilder(), it -> {
 			it.uri(uri.getValue());
 			it.password(password.getValue());
 			it.autoStart(autoStart.getValue());
 			// The nested option objects are built innermost first and handed to their parent
 			// builder, so every edited sub-object replaces the one copied from inputDatabase.
-			it.clientOptions(ObjectExtensions.operator_doubleArrow((RedisDatabase.ClientOptions.Builder) inputDatabase.clientOptions().toBuilder(), clientOptions -> {
+			it.clientOptions(ObjectExtensions.operator_doubleArrow(inputDatabase.clientOptions().toBuilder(), clientOptions -> {
 				clientOptions.pingBeforeActivateConnection(this.pingBeforeActivateConnection.getValue());
 				clientOptions.autoReconnect(this.autoReconnect.getValue());
 				clientOptions.cancelCommandsOnReconnectFailure(this.cancelCommandsOnReconnectFailure.getValue());
@@ -193,13 +191,13 @@ public class IntegrateRedisDatabaseConfigPage extends AbstractIntegrateDatabaseC
 				clientOptions.suspendReconnectOnProtocolFailure(this.suspendReconnectOnProtocolFailure.getValue());
 				clientOptions.requestQueueSize(this.requestQueueSize.getValue());
 				clientOptions.disconnectedBehavior(this.disconnectedBehavior.getValue());
-				clientOptions.socketOptions(ObjectExtensions.operator_doubleArrow((RedisDatabase.SocketOptions.Builder) inputDatabase.clientOptions()
+				clientOptions.socketOptions(ObjectExtensions.operator_doubleArrow(inputDatabase.clientOptions()
 					.socketOptions().toBuilder(), socketOptions -> {
 						socketOptions.connectTimeoutMillis(this.connectTimeoutMillis.getValue());
 						socketOptions.keepAlive(this.keepAlive.getValue());
 						socketOptions.tcpNoDelay(this.tcpNoDelay.getValue());
 				}).build());
-				clientOptions.sslOptions(ObjectExtensions.operator_doubleArrow((RedisDatabase.SslOptions.Builder) inputDatabase.clientOptions().sslOptions().toBuilder(), sslOptions -> {
+				clientOptions.sslOptions(ObjectExtensions.operator_doubleArrow(inputDatabase.clientOptions().sslOptions().toBuilder(), sslOptions -> {
 					sslOptions.sslProvider(this.sslProvider.getValue());
 					// A blank keystore path is stored as null rather than as an empty or
 					// whitespace string. The same rule applies to the other SSL strings and to the
@@ -210,11 +208,11 @@ public class IntegrateRedisDatabaseConfigPage extends AbstractIntegrateDatabaseC
 					sslOptions.truststorePassword(StringUtils.isBlank(this.truststorePassword.getValue()) ? null : this.truststorePassword.getValue());
 					sslOptions.startTls(this.startTls.getValue());
 				}).build());
-				clientOptions.connectionOptions(ObjectExtensions.operator_doubleArrow((RedisDatabase.ConnectionOptions.Builder) inputDatabase.clientOptions().connectionOptions().toBuilder(), connectionOptions -> {
+				clientOptions.connectionOptions(ObjectExtensions.operator_doubleArrow(inputDatabase.clientOptions().connectionOptions().toBuilder(), connectionOptions -> {
 					connectionOptions.autoFlushCommands(this.autoFlushCommands.getValue());
 					connectionOptions.connectionTimeoutMillis(this.connectionTimeoutMillis.getValue());
 				}).build());
-				clientOptions.connectionPoolOptions(ObjectExtensions.operator_doubleArrow((RedisDatabase.ConnectionPoolOptions.Builder) inputDatabase.clientOptions().connectionPoolOptions().toBuilder(), connectionPoolOptions -> {
+				clientOptions.connectionPoolOptions(ObjectExtensions.operator_doubleArrow(inputDatabase.clientOptions().connectionPoolOptions().toBuilder(), connectionPoolOptions -> {
 					connectionPoolOptions.maxTotal(maxTotal.getValue());
 					connectionPoolOptions.maxIdle(maxIdle.getValue());
 					connectionPoolOptions.minIdle(minIdle.getValue());
@@ -439,8 +437,7 @@ public class IntegrateRedisDatabaseConfigPage extends AbstractIntegrateDatabaseC
 					viewer.setContentProvider(ArrayContentProvider.getInstance());
 					// A plain LabelProvider shows each provider through its toString(), which is
 					// the enum constant name unless the enum overrides it.
-					LabelProvider labelProvider = new LabelProvider();
-					viewer.setLabelProvider(labelProvider);
+					viewer.setLabelProvider(new LabelProvider());
 					viewer.setInput(RedisDatabase.SslOptions.SslProvider.values());
 					databindingContext.bind(viewer, sslProvider);
 				});
@@ -726,34 +723,21 @@ public class IntegrateRedisDatabaseConfigPage extends AbstractIntegrateDatabaseC
 	public void selectUriFormat() {
 		final ConfigurableLabelProvider<UriFormat> labelProvider = ObjectExtensions.operator_doubleArrow(new ConfigurableLabelProvider<UriFormat>(), (ConfigurableLabelProvider<UriFormat> provider) -> {
 			final Functions.Function1<UriFormat, String> formatter = (UriFormat format) -> {
-				StringConcatenation _builder = new StringConcatenation();
-				String _name = format.getName();
-				_builder.append(_name);
-				_builder.append(" (");
-				String _format = format.getFormat();
-				_builder.append(_format);
-				_builder.append(")");
-				return _builder.toString();
+				return format.getName() + " (" + format.getFormat() + ")";
 			};
 			provider.setText(formatter);
 		});
-		Shell _activeShell = Display.getCurrent().getActiveShell();
-		final ElementListSelectionDialog dialog = new ElementListSelectionDialog(_activeShell, labelProvider);
+		final ElementListSelectionDialog dialog = new ElementListSelectionDialog(Display.getCurrent().getActiveShell(), labelProvider);
 		dialog.setTitle(RedisMessages.redisUriFormats());
 		dialog.setHelpAvailable(false);
-		String _selectUriFormat = RedisMessages.selectUriFormat();
-		String _plus = (_selectUriFormat + ":");
-		dialog.setMessage(_plus);
+		dialog.setMessage(RedisMessages.selectUriFormat() + ":");
 		// With single selection and an empty-selection message, OK leaves exactly one element, so
 		// getFirstResult is not null when OK is returned.
 		dialog.setMultipleSelection(false);
 		dialog.setEmptySelectionMessage(RedisMessages.mustSelectUriFormat());
 		dialog.setElements(UriFormat.values());
-		int _open = dialog.open();
-		boolean _equals = (_open == Window.OK);
-		if (_equals) {
-			Object _firstResult = dialog.getFirstResult();
-			uri.setValue(((UriFormat) _firstResult).getFormat());
+		if (dialog.open() == Window.OK) {
+			uri.setValue(((UriFormat) dialog.getFirstResult()).getFormat());
 		}
 	}
 }
